@@ -40,6 +40,7 @@ public class CreatePlayList extends AppCompatActivity {
     EffectsAdapter adapter;
     int selectedPositionForHighlight = -1;
     SeekBar effectsSeekbar;
+    Handler durationhandler = new Handler();
     InterstitialAd mInterstitialAd;
     /**
      * Asset file names, extension included, in the order they were added. The add button's toggle
@@ -114,14 +115,13 @@ public class CreatePlayList extends AppCompatActivity {
         /**
          * Sets the bar's range to the track length, then starts a runnable that reposts itself
          * every 1 ms. While the player is playing, it copies the current position into the bar.
-         * Each call starts one more loop, and nothing here cancels them.
+         * Each call starts one more loop, and only onDestroy cancels them.
          */
         public void setOnSeekBarDurationUpdateListener(MediaPlayer mp, final SeekBar seekbar) {
             mpU = mp;
             // getDuration is only meaningful after prepare(), which the card click runs before
             // calling this.
             seekbar.setMax(mpU.getDuration());
-            final Handler durationhandler = new Handler();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -209,6 +209,7 @@ public class CreatePlayList extends AppCompatActivity {
                         // file, not in a file of its own.
                         afd = getBaseContext().getAssets().openFd("Effects/" + values.get(position));
                         soundPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                        afd.close();
                         soundPlayer.prepare();
                         soundPlayer.start();
                         // Set before the redraw so this row is painted green.
@@ -253,6 +254,8 @@ public class CreatePlayList extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         soundPlayer.stop();
+        durationhandler.removeCallbacksAndMessages(null);
+        soundPlayer.release();
         super.onDestroy();
     }
 

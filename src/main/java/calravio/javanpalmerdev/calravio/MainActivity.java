@@ -39,10 +39,13 @@ public class MainActivity extends AppCompatActivity {
     EffectsAdapter adapter;
     int selectedPositionForHighlight = -1;
     SeekBar effectsSeekbar;
+    Handler durationhandler = new Handler();
 
     @Override
     protected void onDestroy() {
         soundPlayer.stop();
+        durationhandler.removeCallbacksAndMessages(null);
+        soundPlayer.release();
         super.onDestroy();
     }
 
@@ -90,6 +93,7 @@ public class MainActivity extends AppCompatActivity {
                     // list.
                     afd = getBaseContext().getAssets().openFd("Effects/" + myListOfEffects.get(position));
                     soundPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     soundPlayer.prepare();
                     soundPlayer.start();
                     // Set before the redraw so the tapped row is painted green.
@@ -144,7 +148,6 @@ public class MainActivity extends AppCompatActivity {
         public void setOnSeekBarDurationUpdateListener(MediaPlayer mp, final SeekBar seekbar) {
             mpU = mp;
             seekbar.setMax(mpU.getDuration());
-            final Handler durationhandler = new Handler();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -34,11 +34,14 @@ public class PlayListActivity extends AppCompatActivity {
     EffectsAdapter adapter;
     int selectedPositionForHighlight = -1;
     SeekBar effectsSeekbar;
+    Handler durationhandler = new Handler();
 
 
     @Override
     protected void onDestroy() {
         soundPlayer.stop();
+        durationhandler.removeCallbacksAndMessages(null);
+        soundPlayer.release();
         super.onDestroy();
     }
 
@@ -78,6 +81,7 @@ public class PlayListActivity extends AppCompatActivity {
                     // CreatePlayList.
                     afd = getBaseContext().getAssets().openFd("Effects/" + myListOfEffects.get(position));
                     soundPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+                    afd.close();
                     soundPlayer.prepare();
                     soundPlayer.start();
                     selectedPositionForHighlight = position; //highlight
@@ -113,7 +117,6 @@ public class PlayListActivity extends AppCompatActivity {
         public void setOnSeekBarDurationUpdateListener(MediaPlayer mp, final SeekBar seekbar) {
             mpU = mp;
             seekbar.setMax(mpU.getDuration());
-            final Handler durationhandler = new Handler();
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -62,6 +62,6 @@ public class CreatePlayListTest extends ScreenTest {
     @Test
     public void stopAndClosingStopThePlayer() throws Exception {
         ActivityController<? extends Activity> builder = builder();
-        assertStops(builder, ((CreatePlayList) builder.get()).soundPlayer, () -> card(builder.get(), 0).performClick());
+        assertStops(builder, ((CreatePlayList) builder.get()).soundPlayer, ((CreatePlayList) builder.get()).durationhandler, () -> card(builder.get(), 0).performClick());
     }
 }

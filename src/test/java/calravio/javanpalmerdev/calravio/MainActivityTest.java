@@ -46,7 +46,7 @@ public class MainActivityTest extends ScreenTest {
     @Test
     public void stopAndClosingStopThePlayer() throws Exception {
         ActivityController<? extends Activity> home = home();
-        assertStops(home, ((MainActivity) home.get()).soundPlayer, () -> tap(home.get(), 1));
+        assertStops(home, ((MainActivity) home.get()).soundPlayer, ((MainActivity) home.get()).durationhandler, () -> tap(home.get(), 1));
     }
 
     @Test

@@ -31,7 +31,7 @@ public class PlayListActivityTest extends ScreenTest {
     @Test
     public void stopAndClosingStopThePlayer() throws Exception {
         ActivityController<? extends Activity> list = playList();
-        assertStops(list, ((PlayListActivity) list.get()).soundPlayer, () -> tap(list.get(), 0));
+        assertStops(list, ((PlayListActivity) list.get()).soundPlayer, ((PlayListActivity) list.get()).durationhandler, () -> tap(list.get(), 0));
     }
 
     @Test

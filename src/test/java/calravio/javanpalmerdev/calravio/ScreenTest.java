@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.CardView;
 import android.view.View;
@@ -128,15 +129,19 @@ public abstract class ScreenTest {
         assertTrue(bar.getProgress() >= 100);
     }
 
-    /** The Stop control stops a playing effect, and closing the screen stops its player. */
-    static void assertStops(ActivityController<? extends Activity> screen, MediaPlayer player, Runnable play) {
+    /**
+     * The Stop control stops a playing effect, and closing the screen releases its player and ends
+     * the seek bar's loops.
+     */
+    static void assertStops(ActivityController<? extends Activity> screen, MediaPlayer player, Handler loops, Runnable play) {
         play.run();
         screen.get().findViewById(R.id.stop).performClick();
         assertFalse(player.isPlaying());
         play.run();
         assertTrue(player.isPlaying());
         screen.pause().stop().destroy();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertFalse(loops.hasMessages(0));
     }
 
     static boolean bannerShown(Activity screen) {

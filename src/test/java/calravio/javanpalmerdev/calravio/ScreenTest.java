@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.media.MediaPlayer;
@@ -50,7 +51,9 @@ public abstract class ScreenTest {
         AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
         Map<Long, String> names = new HashMap<>();
         for (String name : assets.list("Effects")) {
-            names.put(assets.openFd("Effects/" + name).getStartOffset(), name);
+            try (AssetFileDescriptor effect = assets.openFd("Effects/" + name)) {
+                names.put(effect.getStartOffset(), name);
+            }
             lengths.put(DataSource.toDataSource(name), 300 + 100 * lengths.size());
         }
         DataSource.setFileDescriptorTransform((fd, offset) -> names.get(offset));

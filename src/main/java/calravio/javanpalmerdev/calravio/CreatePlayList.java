@@ -54,8 +54,8 @@ public class CreatePlayList extends AppCompatActivity {
         setContentView(R.layout.activity_create_play_list);
 
 
-        gView = (GridView) findViewById(R.id.grid);
-        effectsSeekbar = (SeekBar) findViewById(R.id.seekBar);
+        gView = findViewById(R.id.grid);
+        effectsSeekbar = findViewById(R.id.seekBar);
         // Must fill myListOfEffects before the adapter is built, because the adapter keeps this
         // same list object.
         prepareEffectsList();
@@ -161,7 +161,7 @@ public class CreatePlayList extends AppCompatActivity {
             // listeners never carry over from another row.
             final View view = LayoutInflater.from(ctx).inflate(R.layout.effects_row_make_list, parent, false);
 
-            TextView EffectsTextView = (TextView) view.findViewById(R.id.textView);
+            TextView EffectsTextView = view.findViewById(R.id.textView);
             // The number is 1-based and the last four characters drop the extension. For example,
             // position 0 with "Clap.mp3" shows "1 - Clap". A name shorter than four characters
             // throws.
@@ -171,7 +171,7 @@ public class CreatePlayList extends AppCompatActivity {
                 EffectsTextView.setTextColor(Color.GREEN);
             final String tempLookup = values.get(position); //for CardView color change
 
-            Button addButton = (Button) view.findViewById(R.id.add_btn);
+            Button addButton = view.findViewById(R.id.add_btn);
             addButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                     public void onClick(View v) {
@@ -182,7 +182,7 @@ public class CreatePlayList extends AppCompatActivity {
                             PlayList.add(tempLookup);
 
                     // The Show button is visible only while at least one effect is chosen.
-                    Button showPlayListbtn = (Button) findViewById(R.id.show);
+                    Button showPlayListbtn = findViewById(R.id.show);
                     if (PlayList.isEmpty())
                         showPlayListbtn.setVisibility(View.GONE);
                     else
@@ -195,7 +195,7 @@ public class CreatePlayList extends AppCompatActivity {
             // END ADD BUTTON
 
 
-            CardView crdView = (CardView) view.findViewById(R.id.crdView);
+            CardView crdView = view.findViewById(R.id.crdView);
             crdView.setOnClickListener(new View.OnClickListener() {
 
                 @Override

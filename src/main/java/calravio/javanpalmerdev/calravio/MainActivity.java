@@ -54,14 +54,14 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        gView = (GridView) findViewById(R.id.grid);
-        effectsSeekbar = (SeekBar) findViewById(R.id.seekBar);
+        gView = findViewById(R.id.grid);
+        effectsSeekbar = findViewById(R.id.seekBar);
         prepareEffectsList();
         adapter = new EffectsAdapter(this, myListOfEffects);
         gView.setAdapter(adapter);
 
         ///ADD BANNER///////////////////////////////////////////////////////////////
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
 
 
@@ -185,7 +185,7 @@ public class MainActivity extends AppCompatActivity {
             // A new row is inflated on each call, and convertView is ignored.
             View view = LayoutInflater.from(ctx).inflate(R.layout.effects_row, parent, false);
 
-            TextView EffectsTextView = (TextView) view.findViewById(R.id.textView);
+            TextView EffectsTextView = view.findViewById(R.id.textView);
             // The number is 1-based and the four-character extension is cut off. For example,
             // "PlayList.mp3" at position 0 shows "1 - PlayList".
             String s = Integer.toString(position + 1) + " - " + values.get(position).substring(0, values.get(position).length() - 4);
@@ -194,7 +194,7 @@ public class MainActivity extends AppCompatActivity {
                 EffectsTextView.setTextColor(Color.GREEN);
 
 
-            final CardView crdView = (CardView) view.findViewById(R.id.effetcts_cardview);
+            final CardView crdView = view.findViewById(R.id.effetcts_cardview);
 
             //add playList color
             if (values.get(position) == "PlayList.mp3")

@@ -50,14 +50,14 @@ public class PlayListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_list);
 
-        gView = (GridView) findViewById(R.id.grid);
-        effectsSeekbar = (SeekBar) findViewById(R.id.seekBar);
+        gView = findViewById(R.id.grid);
+        effectsSeekbar = findViewById(R.id.seekBar);
         // Must run before the adapter is created, since the adapter keeps this same list.
         prepareEffectsList();
         adapter = new EffectsAdapter(this, myListOfEffects);
         gView.setAdapter(adapter);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
@@ -154,7 +154,7 @@ public class PlayListActivity extends AppCompatActivity {
             // row.
             View view = LayoutInflater.from(ctx).inflate(R.layout.effects_row, parent, false);
 
-            TextView EffectsTextView = (TextView) view.findViewById(R.id.textView);
+            TextView EffectsTextView = view.findViewById(R.id.textView);
             // Numbering restarts at 1 for the chosen effects, and the last four characters (the
             // extension) are dropped.
             String s = Integer.toString(position + 1) + " - " + values.get(position).substring(0, values.get(position).length() - 4);
